@@ -1,0 +1,83 @@
+package com.bravavel.vea.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.bravavel.vea.R;
+
+/**
+ * Binds the pager and both arrow buttons; each click listener calls the method named in its
+ * description string.
+ */
+public class OfferDetailsActivity_ViewBinding implements Unbinder {
+  private OfferDetailsActivity target;
+
+  /**
+   * Kept so unbind can detach the left button's listener.
+   */
+  private View view2131689647;
+
+  /**
+   * Kept so unbind can detach the right button's listener.
+   */
+  private View view2131689648;
+
+  @UiThread
+  public OfferDetailsActivity_ViewBinding(OfferDetailsActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public OfferDetailsActivity_ViewBinding(final OfferDetailsActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    // buttonLeft is wired to rightPressed, matching the @OnClick on that method.
+    view = Utils.findRequiredView(source, R.id.buttonLeft, "field 'buttonLeft' and method 'rightPressed'");
+    target.buttonLeft = Utils.castView(view, R.id.buttonLeft, "field 'buttonLeft'", ImageButton.class);
+    view2131689647 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.rightPressed(p0);
+      }
+    });
+    // buttonRight is wired to leftPressed, matching the @OnClick on that method.
+    view = Utils.findRequiredView(source, R.id.buttonRight, "field 'buttonRight' and method 'leftPressed'");
+    target.buttonRight = Utils.castView(view, R.id.buttonRight, "field 'buttonRight'", ImageButton.class);
+    view2131689648 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.leftPressed(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    OfferDetailsActivity target = this.target;
+    // A second unbind throws, because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.buttonLeft = null;
+    target.buttonRight = null;
+
+    // Listeners are removed so the buttons no longer hold the activity.
+    view2131689647.setOnClickListener(null);
+    view2131689647 = null;
+    view2131689648.setOnClickListener(null);
+    view2131689648 = null;
+  }
+}
