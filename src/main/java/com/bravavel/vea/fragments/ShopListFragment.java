@@ -280,11 +280,11 @@ public class ShopListFragment extends Fragment {
 	}
 	
 	/**
-	 * Re-animates only for sizes 0 to 2, and not when coming down from 3, since 3 and 2 show the
+	 * Re-animates only for sizes 0 to 2, and not for the drop from 3 to 2, since 3 and 2 show the
 	 * same buttons. lastSize is always recorded.
 	 */
 	public void notifyCheckedItemsChanged(int size){
-		if(size<=2 && lastSize!=3){
+		if(size<=2 && !(lastSize==3 && size==2)){
 			hideButtonLayout(size);
 		}
 		lastSize=size;

@@ -1,0 +1,7 @@
+// Stand-in for OneSignal 3.x's OSNotification: the served SDK needs Google push libraries that no
+// registry here serves, and its service is out of reach.
+package com.onesignal;
+
+public class OSNotification {
+    public OSNotificationPayload payload = new OSNotificationPayload();
+}
