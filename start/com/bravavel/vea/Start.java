@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,8 @@ import java.util.Stack;
  *
  * -Dsteps="a,b,..." then acts as a user would, printing the screen after each step:
  * an id or a shown text taps that view (in the open dialog first); N/id taps the view with that id
- * in row N of the shown list (N/ taps the row); type:TEXT fills the first text field; enter sends
+ * in row N of the shown list (N/ taps the row); id@N chooses item N of that spinner or list;
+ * type:TEXT fills the first text field; enter sends
  * the keyboard's action; back presses back; voice:TEXT answers the speech recognizer;
  * notify:TITLE delivers a push notification.
  */
@@ -52,6 +54,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start();
+        // Every device has its own id; Robolectric's has none until it is given one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d846");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         settle();
@@ -124,16 +128,26 @@ public class Start {
                     new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results));
         } else if (step.startsWith("notify:")) {
             OneSignal.deliver(step.substring(7));
+        } else if (step.matches("\\w+@\\d+")) {
+            ((AdapterView<?>) root.findViewById(id(step.substring(0, step.indexOf('@')))))
+                    .setSelection(Integer.parseInt(step.substring(step.indexOf('@') + 1)));
         } else if (step.matches("\\d+/.*")) {
             int slash = step.indexOf('/');
-            AdapterView<?> list = find(root, AbsListView.class, null);
-            View row = list.getChildAt(Integer.parseInt(step.substring(0, slash)) - list.getFirstVisiblePosition());
+            AbsListView list = find(root, AbsListView.class, null);
+            int position = Integer.parseInt(step.substring(0, slash));
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
             View target = slash == step.length() - 1 ? row : row.findViewById(id(step.substring(slash + 1)));
-            target.performClick();
+            if (target == row && !row.hasOnClickListeners()) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                target.performClick();
+            }
         } else {
             View target = step.matches("[A-Za-z_]+") && id(step) != 0 ? root.findViewById(id(step)) : null;
             if (target == null || !target.isShown()) {
-                target = find(root, TextView.class, step);
+                target = find(root, View.class, step);
             }
             target.performClick();
         }
@@ -151,7 +165,8 @@ public class Start {
         if (!view.isShown()) {
             return null;
         }
-        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
+        if (type.isInstance(view) && (text == null || view.isClickable() && text.equals(String.valueOf(view.getContentDescription()))
+                || view.isClickable() && view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
@@ -184,30 +199,42 @@ public class Start {
         String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) view;
-            StringBuilder items = new StringBuilder();
-            for (int i = 0; i < list.getAdapter().getCount() && !(list instanceof AbsListView); i++) {
-                items.append(i == 0 ? "" : ", ").append(describe(list.getAdapter().getView(i, null, list)));
-            }
             System.out.println(indent + view.getClass().getSimpleName() + " " + name + " ("
-                    + list.getAdapter().getCount() + " items" + (items.length() > 0 ? ": " + items : "")
-                    + (list instanceof AbsListView ? "" : "; selected " + list.getSelectedItemPosition()) + ")");
-            if (!(list instanceof AbsListView)) {
-                return;
+                    + list.getAdapter().getCount() + " items, selected " + list.getSelectedItemPosition() + ")");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                System.out.println(indent + "  " + i + ":" + describe(list.getAdapter().getView(i, null, list)));
             }
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + " " + name + ": " + ((TextView) view).getText());
-        } else if (view instanceof ImageView && view.getContentDescription() != null) {
-            System.out.println(indent + "ImageView " + name + ": [" + view.getContentDescription() + "]");
-        }
-        if (view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + (view instanceof AbsListView ? "  | " : ""));
+                print(group.getChildAt(i), indent);
             }
+        } else if (!describe(view).isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + " " + name + ":" + describe(view));
         }
     }
 
+    /**
+     * The texts, checked boxes and image descriptions that a view and its children show.
+     */
     private static String describe(View view) {
-        return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : view.toString();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.widget.CompoundButton) {
+            text.append(((android.widget.CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" ").append(((TextView) view).getText());
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
+            text.append(" [").append(view.getContentDescription()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(describe(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 }
