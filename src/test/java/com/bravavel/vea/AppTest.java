@@ -1,0 +1,111 @@
+package com.bravavel.vea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.bravavel.vea.activities.MainActivity;
+import com.bravavel.vea.model.City;
+import com.bravavel.vea.model.DataSingleton;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Runs each test with the app under Robolectric and a fresh stand-in backend on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        DataSingleton.instance = null;
+        backend = Backend.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        // ButterKnife re-enables clicks from a message that a test's end may drop: start enabled.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, with the backend's answers, until it stays quiet. */
+    protected static void settle() {
+        for (int quiet = 0; quiet < 6; ) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    protected static City city(String id, String title) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("title", title);
+        return new City(json);
+    }
+
+    protected static void savePlace(String province, String locality) {
+        DataSingleton data = DataSingleton.getInstance();
+        data.setCity(city(province, "Provincia " + province));
+        data.setDistrict(city(locality, "Localidad " + locality));
+        data.save();
+    }
+
+    /** MainActivity with a saved place (Buenos Aires, La Plata), its first tab loaded. */
+    protected static MainActivity startMain() {
+        savePlace("1", "11");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The first shown view that shows the text. */
+    protected static TextView text(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void tap(Activity activity, String text) {
+        text(activity.getWindow().getDecorView(), text).performClick();
+        settle();
+    }
+}

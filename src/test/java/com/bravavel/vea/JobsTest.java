@@ -1,0 +1,293 @@
+package com.bravavel.vea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravavel.vea.activities.MainActivity;
+import com.bravavel.vea.activities.MyFacebookLoginActivity;
+import com.bravavel.vea.activities.OfferDetailsActivity;
+import com.bravavel.vea.activities.SelectDistrictActivity;
+import com.bravavel.vea.fragments.ChatListFragment;
+import com.bravavel.vea.fragments.ContentDetailsFragment;
+import com.bravavel.vea.fragments.ContentListFragment;
+import com.bravavel.vea.fragments.OfferListFragment;
+import com.bravavel.vea.fragments.SettingsFragment;
+import com.bravavel.vea.fragments.ShopListFragment;
+import com.bravavel.vea.model.City;
+import com.bravavel.vea.model.Content;
+import com.bravavel.vea.model.DataSingleton;
+import com.bravavel.vea.model.Offer;
+import com.bravavel.vea.model.ShopList;
+import com.bravavel.vea.utils.App;
+import com.bravavel.vea.widget.TouchImageView;
+import com.facebook.AccessToken;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.onesignal.OneSignal;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * One test a job, each from the activity that the app starts it from, as a user would.
+ */
+public class JobsTest extends AppTest {
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void choosesProvinceAndLocality() {
+        SelectDistrictActivity activity = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
+        settle();
+        Spinner cities = (Spinner) activity.findViewById(R.id.citySpinner);
+        Spinner districts = (Spinner) activity.findViewById(R.id.districtSpinner);
+        assertEquals(3, cities.getCount());
+        assertEquals("Buenos Aires", ((City) cities.getSelectedItem()).getName());
+        assertEquals(3, districts.getCount());
+
+        cities.setSelection(2);
+        settle();
+        assertEquals(2, districts.getCount());
+        assertEquals("Rosario", ((City) districts.getSelectedItem()).getName());
+        districts.setSelection(1);
+        settle();
+
+        activity.findViewById(R.id.confirmButton).performClick();
+        DataSingleton.instance = null;
+        assertEquals("3", DataSingleton.getInstance().getCity().getId());
+        assertEquals("32", DataSingleton.getInstance().getDistrict().getId());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // Once both are saved, the screen goes straight on.
+        SelectDistrictActivity again = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenSwitchesTabs() {
+        MainActivity activity = startMain();
+        TextView header = (TextView) activity.findViewById(R.id.textHeader);
+        assertEquals("Home", header.getText().toString());
+        assertTrue(shown(activity) instanceof ContentListFragment);
+
+        String[] tabs = {"Ofertas", "Lista", "Consultorio", "Config.", "Home"};
+        String[] headers = {"Ofertas", "Lista de Compras", "Consultorio", "Configuración", "Home"};
+        Class<?>[] screens = {OfferListFragment.class, ShopListFragment.class, ChatListFragment.class,
+                SettingsFragment.class, ContentListFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(activity, tabs[i]);
+            assertEquals(headers[i], header.getText().toString());
+            assertTrue(screens[i].isInstance(shown(activity)));
+        }
+    }
+
+    @Test
+    public void homeFeedShowsContentsAndOffersInServerOrder() {
+        MainActivity activity = startMain();
+        ListView list = list(shown(activity));
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Tarta de verduras", ((Content) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(101, ((Offer) list.getAdapter().getItem(1)).getId());
+        assertEquals("Torta de chocolate", ((Content) list.getAdapter().getItem(2)).getTitle());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Tarta de verduras", ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
+    }
+
+    @Test
+    public void contentDetailsStackOverTheFeedAndShareTheLink() {
+        MainActivity activity = startMain();
+        Fragment feed = shown(activity);
+        ListView list = list(feed);
+        list.getChildAt(0).performClick();
+        settle();
+
+        ContentDetailsFragment details = (ContentDetailsFragment) shown(activity);
+        assertEquals("Tarta de verduras", ((TextView) details.getView().findViewById(R.id.textTitle)).getText().toString());
+        assertTrue(feed.isHidden());
+
+        details.getView().findViewById(R.id.buttonShare).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://recetas.example/tarta-de-verduras", link.getDataString());
+
+        activity.onBackPressed();
+        settle();
+        assertFalse(feed.isHidden());
+        assertFalse(details.isAdded());
+    }
+
+    @Test
+    public void searchStacksResultsAndBackClosesItThenReturns() {
+        MainActivity activity = startMain();
+        Fragment home = shown(activity);
+        MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
+        activity.findViewById(R.id.buttonSearch).performClick();
+        assertTrue(search.isSearchOpen());
+        AutoCompleteTextView field = (AutoCompleteTextView) search.getChildAt(0);
+        assertEquals(8, field.getAdapter().getCount());
+
+        field.setText("chocolate");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        Fragment results = shown(activity);
+        assertEquals("chocolate", results.getArguments().getString("textToSearch"));
+        assertEquals(1, list(results).getAdapter().getCount());
+        assertEquals("Torta de chocolate", ((Content) list(results).getAdapter().getItem(0)).getTitle());
+
+        activity.onBackPressed();
+        assertFalse(search.isSearchOpen());
+        assertTrue(results.isAdded());
+        activity.onBackPressed();
+        settle();
+        assertFalse(results.isAdded());
+        assertFalse(home.isHidden());
+
+        // A spoken query fills the field without searching.
+        activity.findViewById(R.id.buttonSearch).performClick();
+        search.getChildAt(1).performClick();
+        Intent voice = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        ArrayList<String> spoken = new ArrayList<>(Arrays.asList("leche"));
+        shadowOf(activity).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, spoken));
+        settle();
+        assertEquals("leche", field.getText().toString());
+        assertTrue(shown(activity) == home);
+    }
+
+    @Test
+    public void offersShowTheMoreImagesMarkerOrTheEmptyText() {
+        MainActivity activity = startMain();
+        tap(activity, "Ofertas");
+        ListView list = list(shown(activity));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.image_more).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.image_more).getVisibility());
+        assertEquals(View.GONE, shown(activity).getView().findViewById(R.id.textViewEmpty).getVisibility());
+
+        savePlace("1", "13");
+        tap(activity, "Home");
+        tap(activity, "Ofertas");
+        assertEquals(0, list(shown(activity)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(R.id.textViewEmpty).getVisibility());
+    }
+
+    @Test
+    public void offerGalleryPagesWithArrowsAndZoomsUpToFourTimes() {
+        MainActivity main = startMain();
+        tap(main, "Ofertas");
+        ListView list = list(shown(main));
+        list.getChildAt(0).findViewById(R.id.imageContent).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(3, ((ArrayList<?>) open.getSerializableExtra("images")).size());
+
+        OfferDetailsActivity gallery = Robolectric.buildActivity(OfferDetailsActivity.class, open).setup().get();
+        settle();
+        View left = gallery.findViewById(R.id.buttonLeft);
+        View right = gallery.findViewById(R.id.buttonRight);
+        assertEquals(View.GONE, left.getVisibility());
+        right.performClick();
+        settle();
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        settle();
+        assertEquals(View.GONE, right.getVisibility());
+
+        TouchImageView image = findZoomable(gallery.getWindow().getDecorView());
+        assertNotNull(image);
+        float fitted = scale(image);
+        pinch(image, 200, 2000);
+        assertEquals(4f, scale(image) / fitted, 0.01f);
+        pinch(image, 2000, 200);
+        assertEquals(1f, scale(image) / fitted, 0.01f);
+    }
+
+    private static TouchImageView findZoomable(View view) {
+        if (view instanceof TouchImageView && view.isShown()) {
+            return (TouchImageView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TouchImageView found = findZoomable(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static float scale(TouchImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    /** Two fingers on the image, from `from` to `to` pixels apart. */
+    private static void pinch(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float c = 160;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, 1, ids, c, from));
+        view.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, c, from));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(event(t + step * 20, MotionEvent.ACTION_MOVE, 2, ids, c, from + (to - from) * step / 10));
+        }
+        view.dispatchTouchEvent(event(t + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, c, to));
+        view.dispatchTouchEvent(event(t + 240, MotionEvent.ACTION_UP, 1, ids, c, to));
+    }
+
+    private static MotionEvent event(long time, int action, int count, MotionEvent.PointerProperties[] ids, float c, float gap) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = c + (i == 0 ? -gap / 2 : gap / 2);
+            coords[i].y = c;
+        }
+        return MotionEvent.obtain(time, time, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
