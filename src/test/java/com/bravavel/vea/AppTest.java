@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -80,12 +81,16 @@ public abstract class AppTest {
         data.save();
     }
 
-    /** MainActivity with a saved place (Buenos Aires, La Plata), its first tab loaded. */
-    protected static MainActivity startMain() {
+    /** MainActivity with a saved place (province 1, locality 11), its first tab loaded. */
+    protected static ActivityController<MainActivity> main() {
         savePlace("1", "11");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return activity;
+        return controller;
+    }
+
+    protected static MainActivity startMain() {
+        return main().get();
     }
 
     /** The first shown view that shows the text. */

@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -233,7 +233,7 @@ public class JobsTest extends AppTest {
         settle();
         assertEquals(View.GONE, right.getVisibility());
 
-        TouchImageView image = findZoomable(gallery.getWindow().getDecorView());
+        TouchImageView image = find(gallery.getWindow().getDecorView(), TouchImageView.class);
         assertNotNull(image);
         float fitted = scale(image);
         pinch(image, 200, 2000);
@@ -242,13 +242,13 @@ public class JobsTest extends AppTest {
         assertEquals(1f, scale(image) / fitted, 0.01f);
     }
 
-    private static TouchImageView findZoomable(View view) {
-        if (view instanceof TouchImageView && view.isShown()) {
-            return (TouchImageView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TouchImageView found = findZoomable(((android.view.ViewGroup) view).getChildAt(i));
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -289,5 +289,177 @@ public class JobsTest extends AppTest {
             coords[i].y = c;
         }
         return MotionEvent.obtain(time, time, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Fills the shopping-list dialog and presses its button; returns the suggestions it offered. */
+    private static int answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AutoCompleteTextView input = (AutoCompleteTextView) find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class);
+        int suggestions = input.getAdapter().getCount();
+        input.setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return suggestions;
+    }
+
+    private static ShopList item(ListView list, int position) {
+        return (ShopList) list.getAdapter().getItem(position);
+    }
+
+    @Test
+    public void shoppingListsAreEditedSharedAndKept() {
+        ActivityController<MainActivity> controller = main();
+        MainActivity activity = controller.get();
+        tap(activity, "Lista");
+        View root = shown(activity).getView();
+        ListView list = (ListView) root.findViewById(R.id.listView);
+        for (String name : new String[] {"Leche", "Almacén", "Verdulería"}) {
+            root.findViewById(R.id.add).performClick();
+            assertEquals(23, answer(name));
+        }
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        settle();
+        assertEquals(View.GONE, root.findViewById(R.id.add).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.edit).getVisibility());
+        root.findViewById(R.id.edit).performClick();
+        answer("Lácteos");
+        assertEquals("Lácteos", item(list, 0).getName());
+
+        root.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Lácteos", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        TextView selectAll = (TextView) root.findViewById(R.id.headerText);
+        selectAll.performClick();
+        settle();
+        assertTrue(item(list, 1).isChecked() && item(list, 2).isChecked());
+        assertEquals("Deseleccionar todo", selectAll.getText().toString());
+        selectAll.performClick();
+        settle();
+        assertFalse(item(list, 0).isChecked() || item(list, 1).isChecked());
+
+        list.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        root.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Verdulería", item(list, 1).getName());
+
+        // Opening a list edits its items.
+        list.getChildAt(0).findViewById(R.id.image).performClick();
+        settle();
+        View items = shown(activity).getView();
+        assertEquals(View.VISIBLE, items.findViewById(R.id.share).getVisibility());
+        items.findViewById(R.id.add).performClick();
+        answer("Leche");
+        items.findViewById(R.id.share).performClick();
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Lácteos\nLeche", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        controller.pause().stop();
+        DataSingleton.instance = null;
+        ArrayList<ShopList> kept = DataSingleton.getInstance().getShopList();
+        assertEquals(2, kept.size());
+        assertEquals("Leche", kept.get(0).getSubItems().get(0).getName());
+    }
+
+    @Test
+    public void consultorioSignsInThenShowsAndSendsMessages() throws Exception {
+        ActivityController<MainActivity> controller = main();
+        tap(controller.get(), "Consultorio");
+        Intent login = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MyFacebookLoginActivity.class.getName(), login.getComponent().getClassName());
+        controller.pause().stop();
+        MyFacebookLoginActivity signIn = Robolectric.buildActivity(MyFacebookLoginActivity.class, login).setup().get();
+        settle();
+        assertTrue(signIn.isFinishing());
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        controller.restart().resume();
+        settle();
+
+        ChatListFragment chat = (ChatListFragment) shown(controller.get());
+        ListView list = (ListView) chat.getView().findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        java.lang.reflect.Field picture = list.getAdapter().getClass().getDeclaredField("userImageUrl");
+        picture.setAccessible(true);
+        assertEquals(backend.base + "/admin2/usuarios/" + token.getUserId() + ".png", picture.get(list.getAdapter()));
+
+        ((EditText) chat.getView().findViewById(R.id.sendEditText)).setText("¿Cuántos huevos por semana?");
+        chat.getView().findViewById(R.id.sendButton).performClick();
+        settle();
+        assertEquals(2, backend.messages.get(token.getToken()).size());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("¿Cuántos huevos por semana?", ((TextView) row.findViewById(R.id.textMessage)).getText().toString());
+    }
+
+    @Test
+    public void settingsShowThePlaceSendTheSwitchAndChangeTheDistrict() {
+        MainActivity activity = startMain();
+        tap(activity, "Config.");
+        PreferenceFragment settings = (PreferenceFragment) shown(activity);
+        assertEquals("Tu barrio: Provincia 1, Localidad 11", settings.findPreference("settingsCurrentCity").getTitle().toString());
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        tap(activity, "Home");
+        assertEquals("0", backend.registrations.get(backend.registrations.size() - 1).get("notificationEnabled"));
+
+        tap(activity, "Config.");
+        list = (ListView) shown(activity).getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(activity.isFinishing());
+        assertFalse(DataSingleton.getInstance().isLoggedIn());
+        assertEquals(SelectDistrictActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushRegistrationReachesTheBackendAndNotificationsAreCounted() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        ShadowLog.setLoggable("GAv4", android.util.Log.VERBOSE);
+        GoogleAnalytics.getInstance(app).setDryRun(true);
+        savePlace("2", "21");
+        settle();
+        Map<String, String> registration = backend.registrations.get(0);
+        assertEquals("device-1", registration.get("phoneId"));
+        assertFalse(registration.get("token").isEmpty());
+        assertEquals("android", registration.get("platform"));
+        assertEquals("2", registration.get("provinceId"));
+        assertEquals("21", registration.get("localityId"));
+        assertEquals("1", registration.get("notificationEnabled"));
+        assertEquals("1", registration.get("version"));
+
+        OneSignal.deliver("Ofertas del día");
+        boolean counted = false;
+        for (int i = 0; i < 50 && !counted; i++) {
+            settle();
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("GAv4")) {
+                counted |= log.msg.contains("ea=Recibida: Ofertas del día");
+            }
+        }
+        assertTrue(counted);
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateAlert() {
+        backend.data.getAsJsonObject("version").addProperty("minVersionName", "1.1.0");
+        MainActivity activity = startMain();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("market://details?id=com.bravavel.vea", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storagePermissionIsAskedUnlessGranted() {
+        MainActivity activity = startMain();
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        assertNull(shadowOf(startMain()).getLastRequestedPermission());
     }
 }
