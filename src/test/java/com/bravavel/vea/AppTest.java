@@ -56,9 +56,9 @@ public abstract class AppTest {
 
     /** Runs the main looper, with the backend's answers, until it stays quiet. */
     protected static void settle() {
-        for (int quiet = 0; quiet < 6; ) {
+        for (int quiet = 0; quiet < 8; ) {
             try {
-                Thread.sleep(40);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.preference.Preference;
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +39,6 @@ import com.bravavel.vea.model.Content;
 import com.bravavel.vea.model.DataSingleton;
 import com.bravavel.vea.model.Offer;
 import com.bravavel.vea.model.ShopList;
-import com.bravavel.vea.utils.App;
 import com.bravavel.vea.widget.TouchImageView;
 import com.facebook.AccessToken;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -130,6 +126,12 @@ public class JobsTest extends AppTest {
         assertEquals("Torta de chocolate", ((Content) list.getAdapter().getItem(2)).getTitle());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Tarta de verduras", ((TextView) row.findViewById(R.id.textTitle)).getText().toString());
+
+        // An offer in the feed opens its gallery.
+        list.getChildAt(1).findViewById(R.id.imageContent).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfferDetailsActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(3, ((ArrayList<?>) gallery.getSerializableExtra("images")).size());
     }
 
     @Test
