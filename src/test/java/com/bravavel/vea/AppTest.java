@@ -93,14 +93,18 @@ public abstract class AppTest {
         return main().get();
     }
 
-    /** The first shown view that shows the text. */
-    protected static TextView text(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    /** The first shown view of the type that shows the text, or of the type alone when text is null. */
+    protected static <T extends View> T find(View view, Class<T> type, String text) {
+        if (!view.isShown()) {
+            return null;
         }
-        if (view.isShown() && view instanceof ViewGroup) {
+        if (type.isInstance(view) && (text == null
+                || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
@@ -110,7 +114,7 @@ public abstract class AppTest {
     }
 
     protected static void tap(Activity activity, String text) {
-        text(activity.getWindow().getDecorView(), text).performClick();
+        find(activity.getWindow().getDecorView(), TextView.class, text).performClick();
         settle();
     }
 }

@@ -235,28 +235,13 @@ public class JobsTest extends AppTest {
         settle();
         assertEquals(View.GONE, right.getVisibility());
 
-        TouchImageView image = find(gallery.getWindow().getDecorView(), TouchImageView.class);
+        TouchImageView image = find(gallery.getWindow().getDecorView(), TouchImageView.class, null);
         assertNotNull(image);
         float fitted = scale(image);
         pinch(image, 200, 2000);
         assertEquals(4f, scale(image) / fitted, 0.01f);
         pinch(image, 2000, 200);
         assertEquals(1f, scale(image) / fitted, 0.01f);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static float scale(TouchImageView image) {
@@ -296,7 +281,7 @@ public class JobsTest extends AppTest {
     /** Fills the shopping-list dialog and presses its button; returns the suggestions it offered. */
     private static int answer(String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        AutoCompleteTextView input = (AutoCompleteTextView) find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class);
+        AutoCompleteTextView input = find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class, null);
         int suggestions = input.getAdapter().getCount();
         input.setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
