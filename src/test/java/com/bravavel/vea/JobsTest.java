@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.speech.RecognizerIntent;
@@ -39,6 +40,7 @@ import com.bravavel.vea.model.Content;
 import com.bravavel.vea.model.DataSingleton;
 import com.bravavel.vea.model.Offer;
 import com.bravavel.vea.model.ShopList;
+import com.bravavel.vea.net.Connector;
 import com.bravavel.vea.widget.TouchImageView;
 import com.facebook.AccessToken;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -69,14 +72,32 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void choosesProvinceAndLocality() {
+    public void choosesProvinceAndLocality() throws Exception {
+        // While the backend can't be reached, the provinces are asked for again only after a pause.
+        String server = Connector.SERVER;
+        Connector.SERVER = "http://127.0.0.1:1/";
         SelectDistrictActivity activity = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
-        settle();
         Spinner cities = (Spinner) activity.findViewById(R.id.citySpinner);
         Spinner districts = (Spinner) activity.findViewById(R.id.districtSpinner);
+        for (int i = 0; i < 6; i++) {
+            if (i == 3) {
+                Connector.SERVER = server;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, cities.getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
         assertEquals(3, cities.getCount());
         assertEquals("Buenos Aires", ((City) cities.getSelectedItem()).getName());
         assertEquals(3, districts.getCount());
+
+        // Two quick choices: only the districts of the last one are shown.
+        cities.getOnItemSelectedListener().onItemSelected(cities, null, 1, 1);
+        cities.getOnItemSelectedListener().onItemSelected(cities, null, 2, 2);
+        settle();
+        assertEquals(2, districts.getCount());
 
         cities.setSelection(2);
         settle();
@@ -324,16 +345,31 @@ public class JobsTest extends AppTest {
         settle();
         assertTrue(item(list, 1).isChecked() && item(list, 2).isChecked());
         assertEquals("Deseleccionar todo", selectAll.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.share).getVisibility());
         selectAll.performClick();
         settle();
         assertFalse(item(list, 0).isChecked() || item(list, 1).isChecked());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.add).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        // A row bound again to another list leaves the list it showed as it was.
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertFalse(item(list, 0).isChecked());
         root.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Verdulería", item(list, 1).getName());
+
+        // A check kept across a tab switch is the list that share takes.
+        list.getChildAt(1).findViewById(R.id.checkBox).performClick();
+        tap(activity, "Ofertas");
+        tap(activity, "Lista");
+        root = shown(activity).getView();
+        list = (ListView) root.findViewById(R.id.listView);
+        root.findViewById(R.id.share).performClick();
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Verdulería", send.getStringExtra(Intent.EXTRA_TEXT));
 
         // Opening a list edits its items.
         list.getChildAt(0).findViewById(R.id.image).performClick();

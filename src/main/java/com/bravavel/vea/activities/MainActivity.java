@@ -114,9 +114,10 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (hasToAddToStack) {
+            // Set before the add, since animations apply only to the operations that follow them.
+            ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
             ft.add(R.id.content_frame, fragment);
             ft.addToBackStack("back");
-            ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
             // hide does not pause a fragment, so the covered one is paused by hand; onBackPressed
             // resumes it.
             fragmentStack.lastElement().onPause();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -48,6 +49,15 @@ public class SelectDistrictActivity extends Activity {
     private City selectedCity;
     private City selectedDistrict;
 
+    /** A failed load is sent again after RETRY_DELAY_MS, at most MAX_RETRIES times. */
+    private static final long RETRY_DELAY_MS = 5000;
+    private static final int MAX_RETRIES = 5;
+    private final Handler retryHandler = new Handler();
+    private int citiesRetries;
+    private int districtsRetries;
+    /** Numbers the districts requests, so that only the answer to the latest one is shown. */
+    private int districtsRequest;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,11 +94,18 @@ public class SelectDistrictActivity extends Activity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // On a failed request the same request is simply sent again, with no delay
-                        // and no limit. The result check below still runs on this attempt.
+                        // On a failed request the same request is sent again after a delay, at most
+                        // MAX_RETRIES times. The result check below still runs on this attempt.
                         if (e != null) {
                             e.printStackTrace();
-                            loadCities();
+                            if (citiesRetries++ < MAX_RETRIES) {
+                                retryHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadCities();
+                                    }
+                                }, RETRY_DELAY_MS);
+                            }
                         }
 
                         if (result != null) {
@@ -113,9 +130,10 @@ public class SelectDistrictActivity extends Activity {
     private void loadDistricts() {
         String url = Connector.getLocalities();
         url += "?idProvince=" + selectedCity.getId();
+        final int request = ++districtsRequest;
 
-        // Cleared before the request so that districts from the previously selected city never mix
-        // with the new ones.
+        // Cleared before the request, and answers to earlier requests are dropped, so that
+        // districts from the previously selected city never mix with the new ones.
         adapterDistrict.clear();
 
         Ion.with(this)
@@ -124,9 +142,19 @@ public class SelectDistrictActivity extends Activity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (request != districtsRequest) {
+                            return;
+                        }
                         if (e != null) {
                             e.printStackTrace();
-                            loadDistricts();
+                            if (districtsRetries++ < MAX_RETRIES) {
+                                retryHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadDistricts();
+                                    }
+                                }, RETRY_DELAY_MS);
+                            }
                         }
 
                         if (result != null) {
@@ -159,6 +187,7 @@ public class SelectDistrictActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 selectedCity = adapterCity.getItem(pos);
+                districtsRetries = 0;
                 loadDistricts();
             }
 
@@ -218,6 +247,12 @@ public class SelectDistrictActivity extends Activity {
             // Dropdown rows reuse the closed-spinner layout, so both look the same.
             return getView(position, view, parent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -99,8 +99,11 @@ public class ShopListAdapter extends ArrayAdapter<ShopList> {
         else
             arrowImage.setVisibility(View.VISIBLE);
 
+        // The recycled cell's listener is removed first, so that setting the state for this list
+        // does not change the list the cell showed before.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(shopList.isChecked());
-        // A new listener is attached on every bind, replacing the one left by the recycled cell.
+        // A new listener is attached on every bind.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
@@ -206,6 +209,21 @@ public class ShopListAdapter extends ArrayAdapter<ShopList> {
 
         buildHash(getItems());
         notifyDataSetChanged();
+    }
+
+    /**
+     * Counts the checked lists again after they changed with no checkbox event (select all, or
+     * checks kept with the lists), and returns the count.
+     */
+    public int recountCheckedItems(){
+        checkedItemsCount = 0;
+        for (ShopList shopList : getItems()) {
+            if (shopList.isChecked()) {
+                checkedItemsCount++;
+                lastCheckedShopList = shopList;
+            }
+        }
+        return checkedItemsCount;
     }
 
     public ShopList getLastCheckedShopList(){

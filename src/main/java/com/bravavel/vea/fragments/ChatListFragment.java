@@ -49,8 +49,8 @@ public class ChatListFragment extends Fragment{
     EditText sendEditText;
 
     /**
-     * The input is cleared before the request starts, so the typed text survives only in the
-     * captured local. With no current token nothing is sent and the text is dropped.
+     * The input is cleared before the request starts and given back if the send fails. With no
+     * current token nothing is sent and the text is dropped.
      */
     @OnClick(R.id.sendButton)
     public void onClick() {
@@ -69,6 +69,7 @@ public class ChatListFragment extends Fragment{
                         public void onCompleted(Exception e, JsonObject result) {
                             if (e != null) {
                                 e.printStackTrace();
+                                sendEditText.setText(text);
                             }
                             // Reloads the list whether the send failed or not, so the view matches
                             // the server after every send.

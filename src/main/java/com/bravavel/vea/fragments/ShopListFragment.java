@@ -280,11 +280,11 @@ public class ShopListFragment extends Fragment {
 	}
 	
 	/**
-	 * Re-animates only for sizes 0 to 2, and not for the drop from 3 to 2, since 3 and 2 show the
-	 * same buttons. lastSize is always recorded.
+	 * Re-animates for sizes 0 to 2 and for any size reached from 0 or 1, but not for the drop from
+	 * 3 to 2, since 3 and 2 show the same buttons. lastSize is always recorded.
 	 */
 	public void notifyCheckedItemsChanged(int size){
-		if(size<=2 && !(lastSize==3 && size==2)){
+		if((size<=2 || lastSize<=1) && !(lastSize==3 && size==2)){
 			hideButtonLayout(size);
 		}
 		lastSize=size;
@@ -337,7 +337,7 @@ public class ShopListFragment extends Fragment {
 				ShopList shopList = iter.next();
 				shopList.setChecked(hasToCheck);
 			}
-			notifyCheckedItemsChanged(arrayItems.size());
+			notifyCheckedItemsChanged(shopListAdapter.recountCheckedItems());
 			shopListAdapter.notifyDataSetChanged();
 			configureHeader(!hasToCheck);
 		}
@@ -384,7 +384,7 @@ public class ShopListFragment extends Fragment {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainActivity.instance,
 				android.R.layout.simple_dropdown_item_1line, getProducts());
 		input.setAdapter(adapter);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setMaxLines(1);
 		input.setGravity(Gravity.CENTER_VERTICAL);
 		final float scale = MainActivity.instance.getResources().getDisplayMetrics().density;
@@ -412,11 +412,11 @@ public class ShopListFragment extends Fragment {
 							shopListAdapter.notifyDataSetChanged();
 							// Scrolls to the last row, where a newly added entry appears.
 							listView.setSelection(shopListAdapter.getCount() - 1);
-							// Hide the keyboard
-							((InputMethodManager) MainActivity.instance.getSystemService(
-									Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
-									InputMethodManager.SHOW_IMPLICIT, 0);
 						}
+						// Hide the keyboard
+						((InputMethodManager) MainActivity.instance.getSystemService(
+								Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
+								InputMethodManager.SHOW_IMPLICIT, 0);
 
 					}
 				});
@@ -424,7 +424,9 @@ public class ShopListFragment extends Fragment {
 		alert.setNegativeButton("Cancelar",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-
+						((InputMethodManager) MainActivity.instance.getSystemService(
+								Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
+								InputMethodManager.SHOW_IMPLICIT, 0);
 					}
 				});
 
@@ -439,7 +441,9 @@ public class ShopListFragment extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Recounts checked items so the buttons match the state restored with the list.
+		// Recounts checked items so the buttons, and the adapter's count, match the state restored
+		// with the list.
+		shopListAdapter.recountCheckedItems();
 		int size = 0;
 		Iterator<ShopList> iter = shopListAdapter.getItems().iterator();
 		while(iter.hasNext()){

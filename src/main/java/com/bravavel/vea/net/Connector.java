@@ -9,7 +9,7 @@ public class Connector {
     public static int STATUS_USER_DONT_EXIST_2 = 5;
     public static int STATUS_USER_DONT_EXIST = 6;
 
-    public static String SERVER = "http://www.shop.example/WS2/v1/";
+    public static String SERVER = "https://www.shop.example/WS2/v1/";
     public static String SERVER_IMAGES = "http://www.shop.example/admin2/";
 
     public static String getImageUrl(String image) {
