@@ -122,10 +122,10 @@ public class OfferDetailsActivity extends FragmentActivity {
     }
 
     /**
-     * Bound to buttonRight: moves forward one page and stops at count − 1.
+     * Moves forward one page and stops at count − 1.
      */
     @OnClick(R.id.buttonRight)
-    public void leftPressed(View view) {
+    public void rightPressed(View view) {
         int count = this.viewPager.getAdapter().getCount();
         int current = this.viewPager.getCurrentItem();
 
@@ -135,10 +135,10 @@ public class OfferDetailsActivity extends FragmentActivity {
     }
 
     /**
-     * Bound to buttonLeft: moves back one page and stops at 0.
+     * Moves back one page and stops at 0.
      */
     @OnClick(R.id.buttonLeft)
-    public void rightPressed(View view) {
+    public void leftPressed(View view) {
         int count = this.viewPager.getAdapter().getCount();
         int current = this.viewPager.getCurrentItem();
 

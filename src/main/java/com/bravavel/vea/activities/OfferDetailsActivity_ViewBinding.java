@@ -40,24 +40,22 @@ public class OfferDetailsActivity_ViewBinding implements Unbinder {
 
     View view;
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    // buttonLeft is wired to rightPressed, matching the @OnClick on that method.
-    view = Utils.findRequiredView(source, R.id.buttonLeft, "field 'buttonLeft' and method 'rightPressed'");
+    view = Utils.findRequiredView(source, R.id.buttonLeft, "field 'buttonLeft' and method 'leftPressed'");
     target.buttonLeft = Utils.castView(view, R.id.buttonLeft, "field 'buttonLeft'", ImageButton.class);
     view2131689647 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.rightPressed(p0);
+        target.leftPressed(p0);
       }
     });
-    // buttonRight is wired to leftPressed, matching the @OnClick on that method.
-    view = Utils.findRequiredView(source, R.id.buttonRight, "field 'buttonRight' and method 'leftPressed'");
+    view = Utils.findRequiredView(source, R.id.buttonRight, "field 'buttonRight' and method 'rightPressed'");
     target.buttonRight = Utils.castView(view, R.id.buttonRight, "field 'buttonRight'", ImageButton.class);
     view2131689648 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.leftPressed(p0);
+        target.rightPressed(p0);
       }
     });
   }
