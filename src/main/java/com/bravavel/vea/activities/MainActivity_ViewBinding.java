@@ -23,7 +23,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   /**
    * Holds the clicked view so unbind can detach its listener.
    */
-  private View view2131689643;
+  private View buttonSearchView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -40,7 +40,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.toolbarContainer = Utils.findRequiredViewAsType(source, R.id.toolbar_container, "field 'toolbarContainer'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.buttonSearch, "field 'buttonSearch' and method 'searchPressed'");
     target.buttonSearch = Utils.castView(view, R.id.buttonSearch, "field 'buttonSearch'", ImageButton.class);
-    view2131689643 = view;
+    buttonSearchView = view;
     // Debouncing drops a click that arrives while one is still being dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.textHeader = null;
 
     // The listener is removed so the button no longer references the activity.
-    view2131689643.setOnClickListener(null);
-    view2131689643 = null;
+    buttonSearchView.setOnClickListener(null);
+    buttonSearchView = null;
   }
 }

@@ -22,12 +22,12 @@ public class OfferDetailsActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the left button's listener.
    */
-  private View view2131689647;
+  private View buttonLeftView;
 
   /**
    * Kept so unbind can detach the right button's listener.
    */
-  private View view2131689648;
+  private View buttonRightView;
 
   @UiThread
   public OfferDetailsActivity_ViewBinding(OfferDetailsActivity target) {
@@ -42,7 +42,7 @@ public class OfferDetailsActivity_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.buttonLeft, "field 'buttonLeft' and method 'leftPressed'");
     target.buttonLeft = Utils.castView(view, R.id.buttonLeft, "field 'buttonLeft'", ImageButton.class);
-    view2131689647 = view;
+    buttonLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class OfferDetailsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.buttonRight, "field 'buttonRight' and method 'rightPressed'");
     target.buttonRight = Utils.castView(view, R.id.buttonRight, "field 'buttonRight'", ImageButton.class);
-    view2131689648 = view;
+    buttonRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,9 +73,9 @@ public class OfferDetailsActivity_ViewBinding implements Unbinder {
     target.buttonRight = null;
 
     // Listeners are removed so the buttons no longer hold the activity.
-    view2131689647.setOnClickListener(null);
-    view2131689647 = null;
-    view2131689648.setOnClickListener(null);
-    view2131689648 = null;
+    buttonLeftView.setOnClickListener(null);
+    buttonLeftView = null;
+    buttonRightView.setOnClickListener(null);
+    buttonRightView = null;
   }
 }

@@ -23,7 +23,7 @@ public class ContentDetailsFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the share button.
    */
-  private View view2131689726;
+  private View buttonShareView;
 
   @UiThread
   public ContentDetailsFragment_ViewBinding(final ContentDetailsFragment target, View source) {
@@ -37,7 +37,7 @@ public class ContentDetailsFragment_ViewBinding implements Unbinder {
     target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
     target.textDescription = Utils.findRequiredViewAsType(source, R.id.textDescription, "field 'textDescription'", TextView.class);
     view = Utils.findRequiredView(source, R.id.buttonShare, "method 'buttonMorePressed'");
-    view2131689726 = view;
+    buttonShareView = view;
     // The debouncing listener drops repeat clicks that arrive before the first is handled, so the
     // link is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class ContentDetailsFragment_ViewBinding implements Unbinder {
     target.textTitle = null;
     target.textDescription = null;
 
-    view2131689726.setOnClickListener(null);
-    view2131689726 = null;
+    buttonShareView.setOnClickListener(null);
+    buttonShareView = null;
   }
 }
