@@ -156,7 +156,7 @@ public class ShopListAdapter extends ArrayAdapter<ShopList> {
         }
         ShopList item = getItem(position);
 
-        return (item==null || this.mIdMap==null) ?  -1 : mIdMap.get(item);
+        return (item==null || this.mIdMap==null) ?  INVALID_ID : mIdMap.get(item);
     }
 
     @Override

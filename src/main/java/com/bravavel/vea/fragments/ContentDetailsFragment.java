@@ -72,7 +72,6 @@ public class ContentDetailsFragment extends Fragment{
         textTitle.setText(content.getTitle());
         textDescription.setText(content.getDescription());
         String url = Connector.getImageUrl(content.getImageUrl());
-        String category = content.getCategory();
         int categoryRes = content.getCategoryRes();
         // Glide caches the image on disk and shows the placeholder until the load finishes.
         Glide.with(getContext()).load(url)

@@ -1,7 +1,6 @@
 package com.bravavel.vea.fragments;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -30,8 +29,6 @@ public class SettingsFragment extends PreferenceFragment{
         // With readAgain true, defaults are applied on every creation, but only to keys that have
         // no saved value.
         PreferenceManager.setDefaultValues(getActivity(), R.xml.preferences, true);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        MyPreferenceCategory category = (MyPreferenceCategory) findPreference("notifications");
         MyPreferenceCategory settingsCurrentCityCategory = (MyPreferenceCategory) findPreference("settingsCurrentCity");
         DataSingleton data = DataSingleton.getInstance();
         City city = data.getCity();
@@ -41,7 +38,6 @@ public class SettingsFragment extends PreferenceFragment{
         // <district>".
         cityText += " " +city.getName() + ", " + district.getName();
         settingsCurrentCityCategory.setTitle(cityText);
-        boolean hasOffers = prefs.getBoolean("offers", true);
         MyPreference button = (MyPreference) findPreference("changeDistrictButton");
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override

@@ -80,8 +80,6 @@ public class ShopListFragment extends Fragment {
 		delete.setOnClickListener(new DeleteListener());
 		share.setOnClickListener(new ShareListener());
 		edit.setOnClickListener(new EditListener());
-		if(selectedShopList !=null){
-		}
 		add.setVisibility(View.VISIBLE);
 		delete.setVisibility(View.GONE);
 		share.setVisibility(View.GONE);
@@ -136,7 +134,7 @@ public class ShopListFragment extends Fragment {
 	private void configureHeader(boolean hasToCheck){
 		if(hasToCheck){
 			selectAllText.setBackgroundColor(Color.parseColor("#65b173"));
-			selectAllText.setText("Seleccionar todo");;
+			selectAllText.setText("Seleccionar todo");
 		}else{
 			selectAllText.setBackgroundColor(Color.parseColor("#ce0202"));
 			selectAllText.setText("Deseleccionar todo");
