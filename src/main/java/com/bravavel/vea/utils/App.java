@@ -14,7 +14,6 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 import com.bravavel.vea.model.DataSingleton;
@@ -101,7 +100,7 @@ public class App extends Application {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = String.valueOf(pInfo.versionCode);
 
-            Builders.Any.U request = Ion.with(this)
+            Ion.with(this)
                     .load(Connector.sendPushRegId())
                     .setBodyParameter("phoneId", androidId)
                     .setBodyParameter("token", token)
@@ -109,9 +108,8 @@ public class App extends Application {
                     .setBodyParameter("provinceId", data.getCity().getId())
                     .setBodyParameter("localityId", data.getDistrict().getId())
                     .setBodyParameter("notificationEnabled", notifications ? "1" : "0")
-                    .setBodyParameter("version", version);
-
-            request.asJsonObject()
+                    .setBodyParameter("version", version)
+                    .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted (Exception e, JsonObject result){
