@@ -93,8 +93,8 @@ public class OfferListFragment extends Fragment{
                                 JsonArray offersJson = result.get("data").getAsJsonArray();
                                 for (Iterator<JsonElement> iter = offersJson.iterator(); iter.hasNext(); ) {
                                     JsonElement element = iter.next();
-                                    Offer content = new Offer(element.getAsJsonObject());
-                                    adapter.add(content);
+                                    Offer offer = new Offer(element.getAsJsonObject());
+                                    adapter.add(offer);
                                 }
                                 // The empty text depends on the adapter count only after a
                                 // successful response; failures show the error dialog instead.
