@@ -441,15 +441,7 @@ public class ShopListFragment extends Fragment {
 		super.onResume();
 		// Recounts checked items so the buttons, and the adapter's count, match the state restored
 		// with the list.
-		shopListAdapter.recountCheckedItems();
-		int size = 0;
-		Iterator<ShopList> iter = shopListAdapter.getItems().iterator();
-		while(iter.hasNext()){
-			if(iter.next().isChecked()){
-				size++;
-			}
-		}
-		notifyCheckedItemsChanged(size);
+		notifyCheckedItemsChanged(shopListAdapter.recountCheckedItems());
 	}
 	
 	@Override
