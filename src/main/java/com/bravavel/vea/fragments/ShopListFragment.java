@@ -411,10 +411,7 @@ public class ShopListFragment extends Fragment {
 							// Scrolls to the last row, where a newly added entry appears.
 							listView.setSelection(shopListAdapter.getCount() - 1);
 						}
-						// Hide the keyboard
-						((InputMethodManager) MainActivity.instance.getSystemService(
-								Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
-								InputMethodManager.SHOW_IMPLICIT, 0);
+						hideKeyboard();
 
 					}
 				});
@@ -422,9 +419,7 @@ public class ShopListFragment extends Fragment {
 		alert.setNegativeButton("Cancelar",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						((InputMethodManager) MainActivity.instance.getSystemService(
-								Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
-								InputMethodManager.SHOW_IMPLICIT, 0);
+						hideKeyboard();
 					}
 				});
 
@@ -436,6 +431,15 @@ public class ShopListFragment extends Fragment {
 				InputMethodManager.SHOW_FORCED, 0);
 	}
 	
+	/**
+	 * Toggles off the keyboard that promtEditText shows.
+	 */
+	private void hideKeyboard(){
+		((InputMethodManager) MainActivity.instance.getSystemService(
+				Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(
+				InputMethodManager.SHOW_IMPLICIT, 0);
+	}
+
 	@Override
 	public void onResume(){
 		super.onResume();
